@@ -39,9 +39,12 @@ public static void main( String args[] ) throws Exception {
 	host.setTitle( args[ 0 ] );
 	host.add( "Center", host.applet );
 	host.appletResize( Integer.parseInt( args[ 1 ] ), Integer.parseInt( args[ 2 ] ) );
+	// as a browser does, the applet is shown only once init() is done
+	host.applet.hide();
 	host.show();
 	try {
 		host.applet.init();
+		host.applet.show();
 		host.applet.start();
 	} catch( RuntimeException e ) {
 		// as the applet's own abort does: report and end, the window with it
