@@ -25,6 +25,7 @@ public boolean hasChild() {
 public TreeNode findNode( int index ) {
 	targetIndex = index;
 	visitCount = -1;
+	foundNode = null;
 	search( root );
 	return foundNode;
 }

@@ -201,6 +201,7 @@ public class TreeBrowse extends Applet {
         StreamTokenizer tk = new StreamTokenizer(
                                  new BufferedInputStream(str, 4000));
         tk.eolIsSignificant(true);
+        tk.ordinaryChars('-', '9');
         tk.wordChars(' ', '~');
         tk.whitespaceChars('|', '|');
         tk.quoteChar('"');
@@ -334,6 +335,8 @@ public class TreeBrowse extends Applet {
     }
 
     public void update(Graphics g) {
+        if (offGraphics == null)
+          return;
         boolean[] indentReq = new boolean[maxIndent];
         int y = startY;
         paintBackground(offGraphics);
@@ -359,6 +362,7 @@ public class TreeBrowse extends Applet {
                 icong.drawImage(n.data.icon, -nodeHalfWidth, -nodeHalfHeight, this);
                 offGraphics.setColor(colors.color3);
             }
+            icong.dispose();
             offGraphics.drawString(n.data.label, textOffsetX, baseline);
             offGraphics.setColor(colors.color2);
             offGraphics.translate(-indentX, -y);
@@ -373,7 +377,7 @@ public class TreeBrowse extends Applet {
             for (int i = 0; i < n.data.leafCount - 1; i++) {
                 if (indentReq[i])
                   offGraphics.drawLine(curX, 0, curX, rowHeight);
-                curX += indentX;
+                curX += textOffsetX + nodeHalfWidth;
             }
             offGraphics.translate(curX, 0);
             if (n.right == null) {
@@ -400,6 +404,7 @@ public class TreeBrowse extends Applet {
                                         iconSize.width + 4, iconSize.height + 4);
                     }
                 }
+                icong.dispose();
             }
             curX += textOffsetX + nodeHalfWidth;
             offGraphics.translate(textOffsetX + nodeHalfWidth, 0);
@@ -416,6 +421,7 @@ public class TreeBrowse extends Applet {
                             this);
                 offGraphics.setColor(colors.color3);
             }
+            icong.dispose();
             offGraphics.drawString(n.data.label, textOffsetX, baseline);
             offGraphics.setColor(colors.color2);
             offGraphics.translate(-curX, -y);
@@ -466,6 +472,7 @@ public class TreeBrowse extends Applet {
                              hoverY + (baseline << 1));
             }
         }
+        g.dispose();
         hoverRow = row;
         hoverKind = kind;
         hoverDrawX = hoverX;
@@ -569,7 +576,8 @@ public class TreeBrowse extends Applet {
         tree.markPath(selected, n);
         selected = n;
         repaint();
-        control.addNode(n);
+        if (control != null)
+          control.addNode(n);
     }
 
     private boolean isInside(int x, int y, int minx, int miny, Dimension d) {

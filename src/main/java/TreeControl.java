@@ -129,7 +129,7 @@ public synchronized boolean handleEvent( Event e ) {
 		hide();
 	}
 
-	if( e.target instanceof List ) {
+	if( e.target instanceof List && nodeList.getSelectedIndex() >= 0 ) {
 		selectIndex( nodeList.getSelectedIndex() );
 	}
 

@@ -37,6 +37,7 @@ public class TreeTest {
 		TreeNode order[] = { top, a, a1, a2, a2x, b, b1 };
 		for( int i = 0; i < order.length; i++ )
 			assertSame( order[ i ], tree.findNode( i ) );
+		assertNull( tree.findNode( order.length ) );
 	}
 
 	@Test
