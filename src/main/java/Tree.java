@@ -49,7 +49,7 @@ public void markPath( TreeNode tail1, TreeNode tail2 ) {
 
 	if( tail1 != null ) {
 		record = tail1.parent;
-		while ( record.data.leafCount>0 ) {
+		while ( record.data.depth>0 ) {
 			record.data.marked = false;
 			record = record.parent;
 		}
@@ -58,7 +58,7 @@ public void markPath( TreeNode tail1, TreeNode tail2 ) {
 	if( tail2 == null ) return;
 
 	record = tail2.parent;
-	while ( record.data.leafCount>0 ) {
+	while ( record.data.depth>0 ) {
 		if( record.left == tail2 ) {
 			record.data.marked = true;
 		}

@@ -195,9 +195,9 @@ public class TreeBrowse extends Applet {
     // Reads one node per line: level marks, label, link, target, icon and optional status text
     public void loadTree(InputStream str, int id) throws Exception {
         FontMetrics fm = getFontMetrics(font);
-        int lastLeafCount = 0;
-        Vector leafv = new Vector(4, 4);
-        leafv.addElement(tree.getRoot());
+        int lastDepth = 0;
+        Vector lastAtDepth = new Vector(4, 4);
+        lastAtDepth.addElement(tree.getRoot());
         StreamTokenizer tk = new StreamTokenizer(
                                  new BufferedInputStream(str, 4000));
         tk.eolIsSignificant(true);
@@ -224,46 +224,46 @@ public class TreeBrowse extends Applet {
                 depth = 0;
                 tk.nextToken();
             }
-            data.leafCount = depth;
+            data.depth = depth;
             data.label = tk.sval.replace('*', ' ');
             tk.nextToken();
-            data.text = tk.sval;
+            data.link = tk.sval;
             tk.nextToken();
-            if (data.leafCount <= expandLevel)
+            if (data.depth <= expandLevel)
               data.expanded = true;
             else
               data.expanded = false;
-            data.source = tk.sval;
+            data.target = tk.sval;
             tk.nextToken();
             String tstr;
             if (! (tstr = tk.sval).equals(decodeString(""))) {
-                data.summary = tk.sval;
+                data.iconName = tk.sval;
                 data.icon = getImage(new URL(codeBase, tk.sval));
             } else
               data.icon = leafIcon;
-            data.index = fm.stringWidth(data.label);
+            data.labelWidth = fm.stringWidth(data.label);
             TreeNode node;
-            if (data.leafCount > lastLeafCount) {
-                node = ((TreeNode)leafv.elementAt(data.leafCount - 1))
+            if (data.depth > lastDepth) {
+                node = ((TreeNode)lastAtDepth.elementAt(data.depth - 1))
                   .addLeft(data);
             } else
-              node = ((TreeNode)leafv.elementAt(data.leafCount))
+              node = ((TreeNode)lastAtDepth.elementAt(data.depth))
                 .addRight(data);
-            if (leafv.size() <= data.leafCount)
-              leafv.addElement(node);
+            if (lastAtDepth.size() <= data.depth)
+              lastAtDepth.addElement(node);
             else
-              leafv.setElementAt(node, data.leafCount);
+              lastAtDepth.setElementAt(node, data.depth);
             if (nodeCount == id)
               selected = node;
-            lastLeafCount = data.leafCount;
-            if (lastLeafCount > maxIndent)
-              maxIndent = lastLeafCount;
+            lastDepth = data.depth;
+            if (lastDepth > maxIndent)
+              maxIndent = lastDepth;
             tk.nextToken();
             if ((tk.ttype == StreamTokenizer.TT_EOL) ? false : true) {
-                data.detail = tk.sval;
+                data.status = tk.sval;
                 tk.nextToken();
             } else
-              data.detail = new String("");
+              data.status = new String("");
             // skip the rest of the line and any blank lines
             while (tk.ttype != StreamTokenizer.TT_EOL
                      && tk.ttype != StreamTokenizer.TT_EOF)
@@ -374,16 +374,16 @@ public class TreeBrowse extends Applet {
               break;
             int curX = indentX;
             offGraphics.translate(0, y);
-            for (int i = 0; i < n.data.leafCount - 1; i++) {
+            for (int i = 0; i < n.data.depth - 1; i++) {
                 if (indentReq[i])
                   offGraphics.drawLine(curX, 0, curX, rowHeight);
                 curX += textOffsetX + nodeHalfWidth;
             }
             offGraphics.translate(curX, 0);
             if (n.right == null) {
-                indentReq[n.data.leafCount - 1] = false;
+                indentReq[n.data.depth - 1] = false;
             } else {
-                indentReq[n.data.leafCount - 1] = true;
+                indentReq[n.data.depth - 1] = true;
                 offGraphics.drawLine(0, 0, 0, rowHeight);
             }
             offGraphics.drawLine(0, 0, textOffsetX + nodeHalfWidth, 0);
@@ -487,7 +487,7 @@ public class TreeBrowse extends Applet {
             setHover(-1, -1, false);
             return true;
         }
-        int xx = indentX + (n.data.leafCount - 1)
+        int xx = indentX + (n.data.depth - 1)
                    * (textOffsetX + nodeHalfWidth);
         int yy = startY + row * rowHeight;
         boolean done = false;
@@ -500,16 +500,16 @@ public class TreeBrowse extends Applet {
                 setHover(row, 1, true);
             }
         }
-        if (n.data.text != null) {
+        if (n.data.link != null) {
             Dimension tdim = new Dimension();
-            tdim.width = n.data.index + 4;
+            tdim.width = n.data.labelWidth + 4;
             tdim.height = lineHeight;
             hoverX = xx + (textOffsetX << 1) + nodeHalfWidth;
             hoverY = yy - baseline;
             if (isInside(x, y, xx + textOffsetX, yy - nodeHalfHeight,
                            nodeImageSize)
               || isInside(x, y, hoverX - 4, hoverY, tdim)) {
-                showStatus(n.data.detail);
+                showStatus(n.data.status);
                 done = true;
                 setHover(row, 2, true);
             }
@@ -550,20 +550,20 @@ public class TreeBrowse extends Applet {
     public void select(TreeNode n) {
         tree.markPath(selected, n);
         selected = n;
-        String text = n.data.text;
-        if (!text.equals(decodeString(""))) {
+        String link = n.data.link;
+        if (!link.equals(decodeString(""))) {
             URL url;
             try {
-                url = new URL(text);
+                url = new URL(link);
             } catch (MalformedURLException e1) {
                 try {
-                    url = new URL(new StringBuffer(String.valueOf(documentBase)).append(text).toString());
+                    url = new URL(new StringBuffer(String.valueOf(documentBase)).append(link).toString());
                 } catch (MalformedURLException e2) {
                     System.out.println(decodeString(""));
                     return;
                 }
             }
-            getAppletContext().showDocument(url, n.data.source);
+            getAppletContext().showDocument(url, n.data.target);
         }
         repaint();
     }

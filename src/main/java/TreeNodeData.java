@@ -1,15 +1,15 @@
 import java.awt.Image;
 
 class TreeNodeData {
-public int	   leafCount;
+public int	   depth;
 public String  label;
 public boolean expanded;
-public String  text;
-public int     index;
+public String  link;
+public int     labelWidth;
 public boolean marked = false;
 public Image   icon;
-public String  summary;
-public String  detail;
-public String  source;
+public String  iconName;
+public String  status;
+public String  target;
 static boolean flag;
 }

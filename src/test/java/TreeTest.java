@@ -20,7 +20,7 @@ public class TreeTest {
 
 	static TreeNodeData data( int depth ) {
 		TreeNodeData d = new TreeNodeData();
-		d.leafCount = depth;
+		d.depth = depth;
 		d.expanded = depth <= 1;
 		return d;
 	}
