@@ -79,29 +79,29 @@ public class TreeBrowse extends Applet {
           expandLevel = 0;
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)
-          colors.color1 = TreeColorInfo.parseColor(paramValue);
+          colors.backgroundColor = TreeColorInfo.parseColor(paramValue);
         else
-          colors.color1 = Color.lightGray;
+          colors.backgroundColor = Color.lightGray;
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)
-          colors.color2 = TreeColorInfo.parseColor(paramValue);
+          colors.lineColor = TreeColorInfo.parseColor(paramValue);
         else
-          colors.color2 = new Color(0, 20, 50);
+          colors.lineColor = new Color(0, 20, 50);
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)
-          colors.color3 = TreeColorInfo.parseColor(paramValue);
+          colors.textColor = TreeColorInfo.parseColor(paramValue);
         else
-          colors.color3 = new Color(0, 0, 50);
+          colors.textColor = new Color(0, 0, 50);
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)
-          colors.color4 = TreeColorInfo.parseColor(paramValue);
+          colors.selectedColor = TreeColorInfo.parseColor(paramValue);
         else
-          colors.color4 = new Color(0, 50, 180);
+          colors.selectedColor = new Color(0, 50, 180);
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)
-          colors.color5 = TreeColorInfo.parseColor(paramValue);
+          colors.highlightColor = TreeColorInfo.parseColor(paramValue);
         else
-          colors.color5 = new Color(180, 40, 40);
+          colors.highlightColor = new Color(180, 40, 40);
         try {
             paramName = "";
             if ((paramValue = getParameter(decodeString(paramName))) != null)
@@ -313,7 +313,7 @@ public class TreeBrowse extends Applet {
             }
             return;
         }
-        g.setColor(colors.color1);
+        g.setColor(colors.backgroundColor);
         g.fillRect(0, 0, appletSize.width, appletSize.height);
     }
 
@@ -327,8 +327,8 @@ public class TreeBrowse extends Applet {
     }
 
     private void drawSelectionFrame(Graphics g, int x, int y) {
-        g.setXORMode(colors.color1);
-        g.setColor(colors.color5);
+        g.setXORMode(colors.backgroundColor);
+        g.setColor(colors.highlightColor);
         drawRectOutline(g, x - 1, y - 1, iconSize.width + 2,
                         iconSize.height + 2);
         g.setPaintMode();
@@ -340,7 +340,7 @@ public class TreeBrowse extends Applet {
         boolean[] indentReq = new boolean[maxIndent];
         int y = startY;
         paintBackground(offGraphics);
-        offGraphics.setColor(colors.color2);
+        offGraphics.setColor(colors.lineColor);
         boolean ok = tree.hasChild();
         int row = 0;
         if (ok) {
@@ -357,14 +357,14 @@ public class TreeBrowse extends Applet {
                 icong.drawImage(n.data.icon, -nodeHalfWidth
                                   - nodeImageSize.width,
                                 -nodeHalfHeight, this);
-                offGraphics.setColor(colors.color4);
+                offGraphics.setColor(colors.selectedColor);
             } else {
                 icong.drawImage(n.data.icon, -nodeHalfWidth, -nodeHalfHeight, this);
-                offGraphics.setColor(colors.color3);
+                offGraphics.setColor(colors.textColor);
             }
             icong.dispose();
             offGraphics.drawString(n.data.label, textOffsetX, baseline);
-            offGraphics.setColor(colors.color2);
+            offGraphics.setColor(colors.lineColor);
             offGraphics.translate(-indentX, -y);
             row++;
             y += rowHeight;
@@ -399,7 +399,7 @@ public class TreeBrowse extends Applet {
                 } else {
                     icong.drawImage(toggleIcon, xx - iconSize.width, yy, this);
                     if (n.data.marked) {
-                        offGraphics.setColor(colors.color5);
+                        offGraphics.setColor(colors.highlightColor);
                         drawRectOutline(offGraphics, xx - 2, yy - 2,
                                         iconSize.width + 4, iconSize.height + 4);
                     }
@@ -415,15 +415,15 @@ public class TreeBrowse extends Applet {
                 icong.drawImage(n.data.icon,
                            -(nodeHalfWidth) - (nodeImageSize.width),
                            -(nodeHalfHeight), this);
-                offGraphics.setColor(colors.color4);
+                offGraphics.setColor(colors.selectedColor);
             } else {
                 icong.drawImage(n.data.icon, -(nodeHalfWidth), -(nodeHalfHeight),
                             this);
-                offGraphics.setColor(colors.color3);
+                offGraphics.setColor(colors.textColor);
             }
             icong.dispose();
             offGraphics.drawString(n.data.label, textOffsetX, baseline);
-            offGraphics.setColor(colors.color2);
+            offGraphics.setColor(colors.lineColor);
             offGraphics.translate(-curX, -y);
         }
         g.drawImage(offscreen, 0, 0, null);
@@ -451,12 +451,12 @@ public class TreeBrowse extends Applet {
         } else if (hoverKind == 2) {
             TreeNode n = display.nodeAt(hoverRow);
             g.setFont(font);
-            g.setColor(colors.color1);
+            g.setColor(colors.backgroundColor);
             g.drawString(n.data.label, hoverDrawX, hoverDrawY + (baseline << 1));
             if (selected == n)
-              g.setColor(colors.color4);
+              g.setColor(colors.selectedColor);
             else
-              g.setColor(colors.color3);
+              g.setColor(colors.textColor);
             g.drawString(n.data.label, hoverDrawX, hoverDrawY + (baseline << 1));
         }
         if (cond) {
@@ -464,10 +464,10 @@ public class TreeBrowse extends Applet {
                 drawSelectionFrame(g, hoverX, hoverY);
             } else if (kind == 2) {
                 g.setFont(font);
-                g.setColor(colors.color1);
+                g.setColor(colors.backgroundColor);
                 g.drawString(display.nodeAt(row).data.label, hoverX,
                              hoverY + (baseline << 1));
-                g.setColor(colors.color5);
+                g.setColor(colors.highlightColor);
                 g.drawString(display.nodeAt(row).data.label, hoverX,
                              hoverY + (baseline << 1));
             }

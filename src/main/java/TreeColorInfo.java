@@ -4,11 +4,11 @@ import java.util.StringTokenizer;
 public class TreeColorInfo {
 // This class contains color information.
 
-public Color color1;
-public Color color2;
-public Color color3;
-public Color color4;
-public Color color5;
+public Color backgroundColor;
+public Color lineColor;
+public Color textColor;
+public Color selectedColor;
+public Color highlightColor;
 
 public static Color parseColor( String colorString ) {
 	int r,g,b;
