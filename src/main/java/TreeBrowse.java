@@ -24,7 +24,7 @@ public class TreeBrowse extends Applet {
     Dimension nodeImageSize, iconSize, tileSize;
     int nodeCount, expandLevel, maxIndent;
     TreeDisplay display;
-    Image spareImage, leafIcon, toggleIcon, background;
+    Image spareImage, nodeIcon, toggleIcon, background;
     int baseline, lineHeight, indentX, startY;
     int nodeHalfWidth, nodeHalfHeight, textOffsetX, rowHeight;
     String documentBase;
@@ -33,7 +33,7 @@ public class TreeBrowse extends Applet {
     TreeControl control;
     TreeComm comm;
     int appletId;
-    URL codeBase;
+    URL imageBase;
     static final int STATE_READY = 1, STATE_BUSY = 2;
     int hoverRow = -1, hoverKind = -1;
     int hoverX, hoverY, hoverDrawX, hoverDrawY;
@@ -105,19 +105,19 @@ public class TreeBrowse extends Applet {
         try {
             paramName = "";
             if ((paramValue = getParameter(decodeString(paramName))) != null)
-              codeBase = new URL(getCodeBase(), new StringBuffer(String.valueOf(paramValue)).append("").toString());
+              imageBase = new URL(getCodeBase(), new StringBuffer(String.valueOf(paramValue)).append("").toString());
             else
-              codeBase = getCodeBase();
+              imageBase = getCodeBase();
             if ((paramValue = getParameter(decodeString(paramName))) == null)
               paramValue = decodeString(paramName);
-            leafIcon = getImage(new URL(codeBase, paramValue));
-            prepareImage(leafIcon, null);
+            nodeIcon = getImage(new URL(imageBase, paramValue));
+            prepareImage(nodeIcon, null);
             if ((paramValue = getParameter(decodeString(paramName))) == null)
               paramValue = decodeString(paramName);
-            toggleIcon = getImage(new URL(codeBase, paramValue));
+            toggleIcon = getImage(new URL(imageBase, paramValue));
             prepareImage(toggleIcon, null);
             if ((paramValue = getParameter(decodeString(paramName))) != null)
-              background = getImage(new URL(codeBase, paramValue));
+              background = getImage(new URL(imageBase, paramValue));
         } catch (Exception e) {
             abortOnError(e, 1);
         }
@@ -159,7 +159,7 @@ public class TreeBrowse extends Applet {
         try {
             loadTree(stream, selectedId);
             appletSize = size();
-            nodeImageSize = imageSize(leafIcon);
+            nodeImageSize = imageSize(nodeIcon);
             nodeImageSize.width /= 2;
             iconSize = imageSize(toggleIcon);
             iconSize.width /= 2;
@@ -238,9 +238,9 @@ public class TreeBrowse extends Applet {
             String tstr;
             if (! (tstr = tk.sval).equals(decodeString(""))) {
                 data.iconName = tk.sval;
-                data.icon = getImage(new URL(codeBase, tk.sval));
+                data.icon = getImage(new URL(imageBase, tk.sval));
             } else
-              data.icon = leafIcon;
+              data.icon = nodeIcon;
             data.labelWidth = fm.stringWidth(data.label);
             TreeNode node;
             if (data.depth > lastDepth) {
@@ -442,7 +442,7 @@ public class TreeBrowse extends Applet {
     }
 
     // Removes the previous hover highlight and draws the new one
-    private void setHover(int row, int kind, boolean cond) {
+    private void setHover(int row, int kind, boolean draw) {
         if (row == hoverRow && kind == hoverKind)
           return;
         Graphics g = getGraphics();
@@ -459,7 +459,7 @@ public class TreeBrowse extends Applet {
               g.setColor(colors.textColor);
             g.drawString(n.data.label, hoverDrawX, hoverDrawY + (baseline << 1));
         }
-        if (cond) {
+        if (draw) {
             if (kind == 1) {
                 drawSelectionFrame(g, hoverX, hoverY);
             } else if (kind == 2) {
