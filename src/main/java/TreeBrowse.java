@@ -105,7 +105,7 @@ public class TreeBrowse extends Applet {
         try {
             paramName = "";
             if ((paramValue = getParameter(decodeString(paramName))) != null)
-              imageBase = new URL(getCodeBase(), new StringBuffer(String.valueOf(paramValue)).append("").toString());
+              imageBase = new URL(getCodeBase(), paramValue + "");
             else
               imageBase = getCodeBase();
             if ((paramValue = getParameter(decodeString(paramName))) == null)
@@ -130,9 +130,9 @@ public class TreeBrowse extends Applet {
         String treeFilename;
         paramName = "";
         if ((treeFilename = getParameter(decodeString(paramName))) == null)
-          treeFilename = new String(decodeString(paramName));
-        paramName = new String("");
-        paramValue = new String("");
+          treeFilename = decodeString(paramName);
+        paramName = "";
+        paramValue = "";
         documentBase = getDocumentBase().toString();
         // keep the document URL up to the second marker character counted from its end
         int i = documentBase.length() - 1;
@@ -208,8 +208,8 @@ public class TreeBrowse extends Applet {
         tk.slashSlashComments(true);
         tk.slashStarComments(true);
         tk.commentChar('#');
-        String indentMark = new String("");
-        String topMark = new String("");
+        String indentMark = "";
+        String topMark = "";
         tk.nextToken();
         while (tk.ttype != StreamTokenizer.TT_EOF) {
             TreeNodeData data = new TreeNodeData();
@@ -235,8 +235,7 @@ public class TreeBrowse extends Applet {
               data.expanded = false;
             data.target = tk.sval;
             tk.nextToken();
-            String tstr;
-            if (! (tstr = tk.sval).equals(decodeString(""))) {
+            if (!tk.sval.equals(decodeString(""))) {
                 data.iconName = tk.sval;
                 data.icon = getImage(new URL(imageBase, tk.sval));
             } else
@@ -259,16 +258,16 @@ public class TreeBrowse extends Applet {
             if (lastDepth > maxIndent)
               maxIndent = lastDepth;
             tk.nextToken();
-            if ((tk.ttype == StreamTokenizer.TT_EOL) ? false : true) {
+            if (tk.ttype != StreamTokenizer.TT_EOL) {
                 data.status = tk.sval;
                 tk.nextToken();
             } else
-              data.status = new String("");
+              data.status = "";
             // skip the rest of the line and any blank lines
             while (tk.ttype != StreamTokenizer.TT_EOL
                      && tk.ttype != StreamTokenizer.TT_EOF)
               tk.nextToken();
-            while ((tk.ttype == StreamTokenizer.TT_EOL) ? true : false)
+            while (tk.ttype == StreamTokenizer.TT_EOL)
               tk.nextToken();
             nodeCount++;
         }
@@ -341,9 +340,8 @@ public class TreeBrowse extends Applet {
         int y = startY;
         paintBackground(offGraphics);
         offGraphics.setColor(colors.lineColor);
-        boolean ok = tree.hasChild();
         int row = 0;
-        if (ok) {
+        if (tree.hasChild()) {
             offGraphics.translate(indentX, y);
             TreeNode n = display.nodeAt(row);
             if (n.left != null) {
@@ -557,7 +555,7 @@ public class TreeBrowse extends Applet {
                 url = new URL(link);
             } catch (MalformedURLException e1) {
                 try {
-                    url = new URL(new StringBuffer(String.valueOf(documentBase)).append(link).toString());
+                    url = new URL(documentBase + link);
                 } catch (MalformedURLException e2) {
                     System.out.println(decodeString(""));
                     return;
