@@ -58,7 +58,7 @@ public class TreeBrowse extends Applet {
           fontName = decodeString(paramName);
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null) {
-            fontStyle = 0;
+            fontStyle = Font.PLAIN;
             StringTokenizer st = new StringTokenizer(paramValue, "");
             while (st.hasMoreTokens()) {
                 String token = st.nextToken();
@@ -70,7 +70,7 @@ public class TreeBrowse extends Applet {
                   fontStyle += Font.ITALIC;
             }
         } else
-          fontStyle = 0;
+          fontStyle = Font.PLAIN;
         font = new Font(fontName, fontStyle, fontSize);
         paramName = "";
         if ((paramValue = getParameter(decodeString(paramName))) != null)

@@ -3,7 +3,7 @@ public class TreeComm {
 private static TreeBrowse browse[] = new TreeBrowse[16];
 
 public static void register( TreeBrowse b, int num ) {
-	if( num < 0 || num >= 16 ) {
+	if( num < 0 || num >= browse.length ) {
 		return;
 	}
 	browse[ num ] = b;
